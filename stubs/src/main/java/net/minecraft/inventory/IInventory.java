@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's IInventory.
+package net.minecraft.inventory;
+
+import net.minecraft.item.ItemStack;
+
+public interface IInventory {
+    int getSizeInventory();
+
+    ItemStack getStackInSlot(int index);
+
+    void setInventorySlotContents(int index, ItemStack stack);
+}
