@@ -63,12 +63,12 @@ public class CommandPersonalChest extends CommandBase {
             case "info":
                 // Coordinate completion covers argument indexes 1 to 3, which matches the x y z
                 // form.
-                if (args.length >= 2 && args.length <= 4) return func_175771_a(args, args.length - 1, targetPos);
+                if (args.length >= 2 && args.length <= 4) return func_175771_a(args, 1, targetPos);
                 break;
             case "setowner":
                 if (args.length == 2) return func_71530_a(args, server.func_71213_z());
                 // The player name is at index 1, so coordinate completion covers lengths 3 to 5.
-                if (args.length >= 3 && args.length <= 5) return func_175771_a(args, args.length - 1, targetPos);
+                if (args.length >= 3 && args.length <= 5) return func_175771_a(args, 2, targetPos);
                 break;
             case "backup":
                 if (args.length == 2) {
@@ -81,6 +81,10 @@ public class CommandPersonalChest extends CommandBase {
 
     @Override
     public int func_82362_a() { return 2; } // return OP level
+
+    /** The host's check is passed; execute decides, with the creative bypass. */
+    @Override
+    public boolean func_184882_a(MinecraftServer server, ICommandSender sender) { return true; }
 
     @Override
     public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
@@ -265,14 +269,8 @@ public class CommandPersonalChest extends CommandBase {
     }
 
     /** Purge data-orphans (drop+delete them) then remove world-orphans (loaded chests without a chestId). */
-    private void handlePurgeOrphans(ICommandSender sender, EntityPlayerMP player, World world) {
-		try {
-			// This handler declares no checked exception, so a denied permission is rethrown
-			// wrapped in a RuntimeException.
-			requireDestructivePermission(sender);
-		} catch (CommandException e) {
-			throw new RuntimeException(e);
-		}
+    private void handlePurgeOrphans(ICommandSender sender, EntityPlayerMP player, World world) throws CommandException {
+		requireDestructivePermission(sender);
 
 		PersonalChestData data = PersonalChestData.get(world);
         Set<UUID> allIds = data.getAllChestIds();
@@ -385,12 +383,8 @@ public class CommandPersonalChest extends CommandBase {
      * prune chest data entries (stored handlers) that are completely empty.
      * Does NOT remove blocks.
      */
-    private void handlePurgeEmpty(ICommandSender sender, World world) {
-		try {
-			requireDestructivePermission(sender);
-		} catch (CommandException e) {
-			throw new RuntimeException(e);
-		}
+    private void handlePurgeEmpty(ICommandSender sender, World world) throws CommandException {
+		requireDestructivePermission(sender);
 
 		PersonalChestData data = PersonalChestData.get(world);
         Set<UUID> all = data.getAllChestIds();

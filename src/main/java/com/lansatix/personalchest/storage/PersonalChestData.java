@@ -116,13 +116,12 @@ public class PersonalChestData extends WorldSavedData {
     public synchronized List<String> samplePlayerIds(UUID chestId, int limit) {
         ChestEntry ce = store.get(chestId);
         if (ce == null || ce.players == null || ce.players.isEmpty()) return Collections.emptyList();
-        // The size check comes after the add, so a limit of 0 still returns one id. A negative
-        // limit throws from the ArrayList constructor.
+        // A negative limit throws from the ArrayList constructor.
         List<String> out = new ArrayList<>(Math.min(limit, ce.players.size()));
         // Which players are sampled follows HashMap order, which can differ between calls.
         for (UUID u : ce.players.keySet()) {
-            out.add(shortUuid(u));
             if (out.size() >= limit) break;
+            out.add(shortUuid(u));
         }
         return out;
     }
