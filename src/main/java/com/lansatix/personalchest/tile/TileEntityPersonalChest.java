@@ -167,13 +167,14 @@ public class TileEntityPersonalChest extends TileEntityChest {
                 BlockPos left  = this.field_174879_c.func_177972_a(fa.func_176746_e());
                 BlockPos right = this.field_174879_c.func_177972_a(fa.func_176735_f());
 
-                // Prefer the partner's ID if it's already assigned (keeps pair under one key)
+                // Prefer the partner's ID if it's already assigned (keeps pair under one key); a
+                // partner faces the same way
                 UUID adopt = null;
                 TileEntity leftTE = this.field_145850_b.func_175625_s(left);
-                if (leftTE instanceof TileEntityPersonalChest) adopt = ((TileEntityPersonalChest) leftTE).getChestId();
+                if (leftTE instanceof TileEntityPersonalChest && this.field_145850_b.func_180495_p(left).func_177229_b(BlockHorizontal.field_185512_D) == fa) adopt = ((TileEntityPersonalChest) leftTE).getChestId();
                 if (adopt == null) {
                     TileEntity rightTE = this.field_145850_b.func_175625_s(right);
-                    if (rightTE instanceof TileEntityPersonalChest) adopt = ((TileEntityPersonalChest) rightTE).getChestId();
+                    if (rightTE instanceof TileEntityPersonalChest && this.field_145850_b.func_180495_p(right).func_177229_b(BlockHorizontal.field_185512_D) == fa) adopt = ((TileEntityPersonalChest) rightTE).getChestId();
                 }
 
                 this.setChestId(adopt != null ? adopt : UUID.randomUUID());
