@@ -22,7 +22,6 @@ import com.lansatix.personalchest.storage.CombinedPlayerHandler;
 
 import net.minecraft.block.Block;
 import net.minecraft.item.Item;
-import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.nbt.NBTTagCompound;
@@ -58,7 +57,7 @@ class JobsTest {
             assertEquals("GuiHandler", NetworkRegistry.INSTANCE.getHandler(mod).getClass().getSimpleName());
             Block block = Block.REGISTRY.get("personalchest:personal_chest");
             assertEquals("BlockPersonalChest", block.getClass().getSimpleName());
-            assertSame(block, ((ItemBlock) Item.REGISTRY.get("personalchest:personal_chest")).getBlock());
+            assertSame(Item.func_150898_a(block), Item.REGISTRY.get("personalchest:personal_chest"));
             assertTrue(h.host.server.commands.keySet().containsAll(Arrays.asList("personalchest", "pchest")));
         }
     }

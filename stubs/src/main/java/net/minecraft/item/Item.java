@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: registry name, stack limit 64, block items and item renderers.
+// Stand-in for Minecraft's Item: registry name, block items and item renderers.
 package net.minecraft.item;
 
 import java.util.HashMap;
@@ -32,8 +32,6 @@ public class Item {
     public final ResourceLocation getRegistryName() { return registryName; }
 
     public String getUnlocalizedName() { return "item." + registryName.getPath(); }
-
-    public int getItemStackLimit() { return 64; }
 
     public void setTileEntityItemStackRenderer(TileEntityItemStackRenderer teisr) { this.teisr = teisr; }
 

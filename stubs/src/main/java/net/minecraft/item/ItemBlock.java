@@ -11,8 +11,6 @@ public class ItemBlock extends Item {
         BLOCK_TO_ITEM.put(block, this);
     }
 
-    public Block getBlock() { return block; }
-
     @Override
     public String getUnlocalizedName() { return block.getUnlocalizedName(); }
 }

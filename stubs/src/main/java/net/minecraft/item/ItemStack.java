@@ -35,13 +35,11 @@ public final class ItemStack {
     /** getCount */
     public int func_190916_E() { return func_190926_b() ? 0 : count; }
 
-    public void setCount(int count) { this.count = count; }
-
     public void grow(int n) { count += n; }
 
     public void shrink(int n) { count -= n; }
 
-    public int getMaxStackSize() { return item == null ? 64 : item.getItemStackLimit(); }
+    public int getMaxStackSize() { return 64; }
 
     /** copy */
     public ItemStack func_77946_l() { return func_190926_b() ? field_190927_a : new ItemStack(item, count); }

@@ -3,15 +3,12 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class NBTTagCompound extends NBTBase {
     final Map<String, Object> values = new LinkedHashMap<>();
 
     @Override
     public byte getId() { return 10; }
-
-    public Set<String> getKeySet() { return values.keySet(); }
 
     /** setLong */
     public void func_74772_a(String key, long value) { values.put(key, value); }
@@ -61,8 +58,6 @@ public class NBTTagCompound extends NBTBase {
         }
         return new NBTTagList();
     }
-
-    Object get(String key) { return values.get(key); }
 
     @Override
     public String toString() { return values.toString(); }

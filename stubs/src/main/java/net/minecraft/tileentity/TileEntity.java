@@ -14,8 +14,6 @@ public abstract class TileEntity {
     protected World field_145850_b;
     protected BlockPos field_174879_c = new BlockPos(0, 0, 0);
 
-    public World getWorld() { return field_145850_b; }
-
     public void setWorld(World world) { this.field_145850_b = world; }
 
     public void setPos(BlockPos pos) { this.field_174879_c = pos; }

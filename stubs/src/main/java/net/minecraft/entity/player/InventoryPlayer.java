@@ -14,9 +14,6 @@ public class InventoryPlayer implements IInventory {
     }
 
     @Override
-    public int getSizeInventory() { return slots.length; }
-
-    @Override
     public ItemStack getStackInSlot(int index) { return slots[index]; }
 
     @Override

@@ -15,8 +15,6 @@ public @interface Mod {
 
     String name() default "";
 
-    String version() default "";
-
     boolean useMetadata() default false;
 
     String acceptedMinecraftVersions() default "";

@@ -15,8 +15,6 @@ public class SPacketUpdateTileEntity {
         this.tag = tag;
     }
 
-    public BlockPos getPos() { return pos; }
-
     /** getNbtCompound */
     public NBTTagCompound func_148857_g() { return tag; }
 }

@@ -9,8 +9,6 @@ public class FMLServerStartingEvent {
 
     public FMLServerStartingEvent(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
-
     /** Keeps the command under its name and each alias. */
     public void registerServerCommand(ICommand command) {
         server.commands.put(command.func_71517_b(), command);
