@@ -26,6 +26,14 @@ final class HostRun {
         started = buf.toString("UTF-8");
     }
 
+    /** A server with Steve (OP level 2) and Alex joined, after the given lines. */
+    static HostRun server(Path dir, String... lines) throws Exception {
+        HostRun h = new HostRun(dir, false);
+        h.run("join Steve op=2", "join Alex");
+        h.run(lines);
+        return h;
+    }
+
     /** Runs the lines and returns what they printed. */
     String run(String... lines) throws Exception {
         buf.reset();

@@ -39,12 +39,7 @@ class JobsTest {
     @TempDir
     Path dir;
 
-    private HostRun server(String... lines) throws Exception {
-        HostRun h = new HostRun(dir, false);
-        h.run("join Steve op=2", "join Alex");
-        h.run(lines);
-        return h;
-    }
+    private HostRun server(String... lines) throws Exception { return HostRun.server(dir, lines); }
 
     @Test
     void loadsOnEitherSide() throws Exception {
