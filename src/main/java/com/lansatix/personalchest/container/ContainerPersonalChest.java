@@ -161,9 +161,9 @@ public class ContainerPersonalChest extends Container {
 
     @Override
     public boolean func_75145_c(EntityPlayer player) {
-        // There is no distance or block check, so the container stays usable however far the
-        // player moves.
-        return true;
+        // Usable while the chest is still there and the player within 8 blocks of it.
+        return world.func_175625_s(anchorPos) instanceof TileEntityPersonalChest
+                && player.func_70092_e(anchorPos.func_177958_n() + 0.5D, anchorPos.func_177956_o() + 0.5D, anchorPos.func_177952_p() + 0.5D) <= 64.0D;
     }
 
     @Override

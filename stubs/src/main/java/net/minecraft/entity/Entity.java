@@ -38,6 +38,12 @@ public abstract class Entity implements ICommandSender {
     @Override
     public BlockPos func_180425_c() { return new BlockPos(posX, posY, posZ); }
 
+    /** getDistanceSq */
+    public double func_70092_e(double x, double y, double z) {
+        double dx = posX - x, dy = posY - y, dz = posZ - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     public float getEyeHeight() { return 0; }
 
     /** getPositionEyes */
