@@ -191,6 +191,10 @@ class JobsTest {
             + "[world] removed personalchest:personal_chest at 0,64,0\n"
             + "[Steve] Deleted personal chest (double) at BlockPos{x=1, y=64, z=0} (items dropped).\n", h.run("Steve /pchest delete 0 64 0"));
         assertEquals(0, h.data().func_150295_c("Chests", 10).func_74745_c());
+        // Left is +x facing north: 6 took 7's id, and 5 beside it keeps its own and its block.
+        h.run("Steve place 5 64 0 north", "Steve place 7 64 0 north", "Steve place 6 64 0 north", "Steve break 7 64 0");
+        assertEquals("[world] removed personalchest:personal_chest at 6,64,0\n"
+            + "[Steve] Deleted personal chest at BlockPos{x=6, y=64, z=0} (items dropped).\n", h.run("Steve /pchest delete 6 64 0"));
     }
 
     @Test
@@ -262,6 +266,7 @@ class JobsTest {
         assertEquals("[Cre] Insufficient permissions.\n", h.run("Cre /pchest info 0 64 0"));
         assertEquals("[Steve] Insufficient permissions: requires OP level 3.\n", h.run("Steve /pchest purgeorphans"));
         assertEquals("[Steve] Insufficient permissions: requires OP level 3.\n", h.run("Steve /pchest delete 0 64 0"));
+        assertEquals("[Steve] Insufficient permissions: requires OP level 3.\n", h.run("Steve /pchest backup b.nbt"));
     }
 
     @Test

@@ -474,6 +474,8 @@ public class CommandPersonalChest extends CommandBase {
         if (args.length != 2) {
             throw new CommandException("/personalchest backup <path>");
         }
+        // Writing a file on the server is destructive too.
+        requireDestructivePermission(sender);
         String rel = args[1];
 
         // Disallow directory paths
@@ -606,11 +608,13 @@ public class CommandPersonalChest extends CommandBase {
         // The right half is probed from the resolved left position, using the opposite rotation to
         // the left probe.
         BlockPos rightPos = leftPos.func_177972_a(f.func_176735_f());
-        // The right half is counted only when it is a personal chest with the same facing. Ids are
-        // not compared here, so a same-facing neighbour with a different id still counts as the
-        // right half.
+        // The right half is counted only when it is a personal chest with the same facing and, as
+        // for the left half, the same id when one is known.
+        TileEntity teRightProbe = world.func_175625_s(rightPos);
         boolean hasRight = world.func_180495_p(rightPos).func_177230_c() instanceof BlockPersonalChest
-                && world.func_180495_p(rightPos).func_177229_b(BlockHorizontal.field_185512_D) == f;
+                && world.func_180495_p(rightPos).func_177229_b(BlockHorizontal.field_185512_D) == f
+                && (targetId == null || (teRightProbe instanceof TileEntityPersonalChest
+                        && targetId.equals(((TileEntityPersonalChest) teRightProbe).getChestId())));
 
         // Prefer ChestId on left
         UUID chestId = null;
