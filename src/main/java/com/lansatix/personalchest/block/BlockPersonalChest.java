@@ -2,6 +2,7 @@ package com.lansatix.personalchest.block;
 
 import com.lansatix.personalchest.PersonalChestMod;
 import com.lansatix.personalchest.config.ModConfig;
+import com.lansatix.personalchest.gui.GuiHandler;
 import com.lansatix.personalchest.init.ModBlocks;
 import com.lansatix.personalchest.storage.PersonalChestData;
 import com.lansatix.personalchest.tile.TileEntityPersonalChest;
@@ -76,9 +77,9 @@ public class BlockPersonalChest extends BlockChest {
             return true;
         }
 
-        // GUI id 1 and the anchor coordinates are passed here. Both must match what GuiHandler
+        // The GUI id and the anchor coordinates are passed here. Both must match what GuiHandler
         // expects.
-        player.openGui(PersonalChestMod.INSTANCE, 1, world, anchor.func_177958_n(), anchor.func_177956_o(), anchor.func_177952_p());
+        player.openGui(PersonalChestMod.INSTANCE, GuiHandler.GUI_PERSONAL_CHEST, world, anchor.func_177958_n(), anchor.func_177956_o(), anchor.func_177952_p());
         return true;
     }
 
