@@ -22,10 +22,10 @@ public class GuiPersonalChest extends GuiContainer {
     private static final Logger log = LogManager.getLogger(GuiPersonalChest.class);
     private final int rows;
     private final World world;
-    private final net.minecraft.util.math.BlockPos anchorPos;
+    private final BlockPos anchorPos;
 
     public GuiPersonalChest(InventoryPlayer inv, World world,
-                            net.minecraft.util.math.BlockPos anchorPos,
+                            BlockPos anchorPos,
                             int rows, ContainerPersonalChest container) {
         super(container);
         this.rows = rows;
