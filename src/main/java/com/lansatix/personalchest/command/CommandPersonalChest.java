@@ -207,7 +207,7 @@ public class CommandPersonalChest extends CommandBase {
         int playerCount = data.getPlayerCount(id);
         int[] counts = data.countStacksAndItems(id); // [nonEmptyStacks, totalItems]
         int nonEmptyStacks = counts[0];
-        int totalStacks = counts[1];
+        int totalItems = counts[1];
 
         // The number of sampled players is capped by config.
         List<String> sampleNames = data.samplePlayerIds(id, ModConfig.COMMANDS.infoSamplePlayers);
@@ -216,7 +216,7 @@ public class CommandPersonalChest extends CommandBase {
         sender.func_145747_a(new TextComponentString("  chestId: " + TextFormatting.GRAY + id));
         sender.func_145747_a(new TextComponentString("  halves:  " + (res.hasRight ? "double" : "single")));
         sender.func_145747_a(new TextComponentString("  players with data: " + playerCount));
-        sender.func_145747_a(new TextComponentString("  item stacks:       " + nonEmptyStacks + " (total items: " + totalStacks + ")"));
+        sender.func_145747_a(new TextComponentString("  item stacks:       " + nonEmptyStacks + " (total items: " + totalItems + ")"));
         if (!sampleNames.isEmpty()) {
             sender.func_145747_a(new TextComponentString("  sample players:    " + String.join(", ", sampleNames)));
         }
