@@ -343,8 +343,7 @@ public class CommandPersonalChest extends CommandBase {
             EnumFacing f = state.func_177229_b(BlockHorizontal.field_185512_D);
             Resolution res = resolveLeftAndId(world, pos, f);
 
-            UUID leftId = null;
-            if (res.chestId != null) leftId = res.chestId;
+            UUID leftId = res.chestId;
 
             // A pair is removed only when neither half carries an id. A pair whose id sits only on
             // the right half is kept.
@@ -509,8 +508,7 @@ public class CommandPersonalChest extends CommandBase {
             }
 
             PersonalChestData data = PersonalChestData.get(world);
-            NBTTagCompound tag = new NBTTagCompound();
-            tag = data.func_189551_b(tag); // WorldSavedData#writeToNBT
+            NBTTagCompound tag = data.func_189551_b(new NBTTagCompound()); // WorldSavedData#writeToNBT
 
             // Write GZIP-compressed NBT
             try (FileOutputStream fos = new FileOutputStream(outFile)) {
