@@ -294,7 +294,6 @@ public class PersonalChestData extends WorldSavedData {
 
         // Center of the block, one block up
         double x = pos.func_177958_n() + 0.5D;
-        // Items spawn at the block's centre, one block above it.
         double y = pos.func_177956_o() + 1.0D;
         double z = pos.func_177952_p() + 0.5D;
         for (Map.Entry<UUID, PlayerEntry> pe : ce.players.entrySet()) {
